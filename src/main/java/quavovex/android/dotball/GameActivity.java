@@ -234,6 +234,7 @@ public class GameActivity extends BaseGameActivity {
 		setGroundView();
 		setGameView();
 		setResultView();
+		addApp2AppView();
 
 		resetStatus();
 	}
@@ -1862,7 +1863,7 @@ public class GameActivity extends BaseGameActivity {
 	}
 
 	private void addApp2AppView() {
-		String sJsonUrl = "https://apps.example/newapp.json";
+		String sJsonUrl = System.getProperty("app2app.url", "https://apps.example/newapp.json");
 
 		AsyncJsonLoader load = new AsyncJsonLoader(new AsyncJsonLoader.AsyncCallback() {
 			public void postExecute(JSONObject result) {

@@ -1,0 +1,153 @@
+package quavovex.android.dotball;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** Drives the app as a player would: the launcher, a round frame by frame, the result screen. */
+final class Driver {
+	static final int LANES = 4;
+
+	private Driver() { }
+
+	/** SharePrefs keeps the first context's preferences in static fields; each test has a new app. */
+	static void resetPrefs() throws Exception {
+		for (String name : new String[] { "prefs", "editor" }) {
+			Field field = SharePrefs.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	static MainActivity launch() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Taps a launcher button and returns the intent of the screen it opens. */
+	static Intent tap(Activity activity, int viewId) {
+		activity.findViewById(viewId).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Opens the game screen from the launcher's Start; the round starts on its window focus. */
+	static ActivityController<GameActivity> startRound(MainActivity launcher) {
+		Intent intent = tap(launcher, R.id.btn_main_start);
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		ShadowChoreographer.setPaused(true);
+		controller.windowFocusChanged(true);
+		return controller;
+	}
+
+	static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Runs frames until the condition holds; the result counter also needs real time to pass. */
+	static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+			frame();
+			if (i % 8 == 0) sleep(2);
+		}
+		if (!condition.getAsBoolean()) throw new AssertionError("the screen never got there");
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static View player(Activity game, int lane) {
+		return game.findViewById(1000 + lane);
+	}
+
+	/** The lane that shows the player: the one whose background is not blank. */
+	static int playerLane(Activity game) {
+		int found = -1;
+		for (int lane = 0; lane < LANES; lane++) {
+			android.graphics.drawable.Drawable background = player(game, lane).getBackground();
+			if (background != null && shadowOf(background).getCreatedFromResId() != R.drawable.bg_alpha) {
+				if (found != -1) throw new AssertionError("two lanes show the player");
+				found = lane;
+			}
+		}
+		return found;
+	}
+
+	static void moveTo(Activity game, int lane) {
+		View right = rightButton(game);
+		for (int i = 0; i < LANES && playerLane(game) != lane; i++) right.performClick();
+	}
+
+	static View leftButton(Activity game) {
+		return gameView(game).getChildAt(0);
+	}
+
+	static View rightButton(Activity game) {
+		return gameView(game).getChildAt(1);
+	}
+
+	private static ViewGroup gameView(Activity game) {
+		return (ViewGroup) ((ViewGroup) game.findViewById(R.id.rl_game)).getChildAt(1);
+	}
+
+	static ViewGroup resultView(Activity game) {
+		return (ViewGroup) ((ViewGroup) game.findViewById(R.id.rl_game)).getChildAt(2);
+	}
+
+	/** The result screen's Start button, shown last with the other buttons. */
+	static View resultStart(Activity game) {
+		return resultView(game).getChildAt(2);
+	}
+
+	/** The ball that lands next: the one in its first (long) drop that ends first. */
+	private static View nextBall(Activity game) {
+		View next = null;
+		long nextEnd = Long.MAX_VALUE;
+		for (int i = 0; i < LANES * 2; i++) {
+			View ball = game.findViewById(2000 + i);
+			Animation drop = ball.getAnimation();
+			if (drop == null || drop.hasEnded() || drop.getDuration() < 1000) continue;
+			long end = drop.getStartTime() < 0 ? Long.MAX_VALUE - 1 : drop.getStartTime() + drop.getDuration();
+			if (end < nextEnd) {
+				next = ball;
+				nextEnd = end;
+			}
+		}
+		return next;
+	}
+
+	/** Plays a round: kicks the given number of balls, lets the next one land beside the player. */
+	static void play(Activity game, int kicks) {
+		Animation target = null;
+		int targeted = 0;
+		while (resultView(game).getVisibility() != View.VISIBLE) {
+			View ball = nextBall(game);
+			if (ball != null && ball.getAnimation() != target) {
+				target = ball.getAnimation();
+				targeted++;
+			}
+			if (ball != null) {
+				int lane = (ball.getId() - 2000) % LANES;
+				moveTo(game, targeted <= kicks ? lane : (lane + 1) % LANES);
+			}
+			frame();
+		}
+		until(() -> resultStart(game).getVisibility() == View.VISIBLE && resultStart(game).getAnimation() != null
+				&& resultStart(game).getAnimation().hasEnded());
+	}
+}
