@@ -12,6 +12,8 @@ import android.view.animation.Animation;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.gms.ads.AdView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -41,9 +43,14 @@ final class Driver {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
 	/** Opens the game screen from the launcher's Start; the round starts on its window focus. */
 	static ActivityController<GameActivity> startRound(MainActivity launcher) {
 		Intent intent = tap(launcher, R.id.btn_main_start);
+		ShadowChoreographer.setPaused(false);
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		ShadowChoreographer.setPaused(true);
 		controller.windowFocusChanged(true);
@@ -71,6 +78,11 @@ final class Driver {
 		}
 	}
 
+	/** The drawable resource that a view's background was made from. */
+	static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
 	static View player(Activity game, int lane) {
 		return game.findViewById(1000 + lane);
 	}
@@ -79,8 +91,7 @@ final class Driver {
 	static int playerLane(Activity game) {
 		int found = -1;
 		for (int lane = 0; lane < LANES; lane++) {
-			android.graphics.drawable.Drawable background = player(game, lane).getBackground();
-			if (background != null && shadowOf(background).getCreatedFromResId() != R.drawable.bg_alpha) {
+			if (player(game, lane).getBackground() != null && background(player(game, lane)) != R.drawable.bg_alpha) {
 				if (found != -1) throw new AssertionError("two lanes show the player");
 				found = lane;
 			}
@@ -112,6 +123,15 @@ final class Driver {
 	/** The result screen's Start button, shown last with the other buttons. */
 	static View resultStart(Activity game) {
 		return resultView(game).getChildAt(2);
+	}
+
+	/** The banner ad's slot, the last thing the result screen shows. */
+	static AdView banner(Activity game) {
+		ViewGroup result = resultView(game);
+		for (int i = 0; i < result.getChildCount(); i++) {
+			if (result.getChildAt(i) instanceof AdView) return (AdView) result.getChildAt(i);
+		}
+		return null;
 	}
 
 	/** The ball that lands next: the one in its first (long) drop that ends first. */
@@ -147,7 +167,7 @@ final class Driver {
 			}
 			frame();
 		}
-		until(() -> resultStart(game).getVisibility() == View.VISIBLE && resultStart(game).getAnimation() != null
-				&& resultStart(game).getAnimation().hasEnded());
+		until(() -> banner(game).getVisibility() == View.VISIBLE && banner(game).getAnimation() != null
+				&& banner(game).getAnimation().hasEnded());
 	}
 }
