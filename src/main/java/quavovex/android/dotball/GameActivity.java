@@ -1862,6 +1862,7 @@ public class GameActivity extends BaseGameActivity {
 		}
 	}
 
+	@SuppressLint("NewApi")
 	private void addApp2AppView() {
 		String sJsonUrl = System.getProperty("app2app.url", "https://apps.example/newapp.json");
 
@@ -1907,6 +1908,10 @@ public class GameActivity extends BaseGameActivity {
 							params.setMargins(btn_margin, btn_margin_y, 0, 0);
 
 							btnResultApp2App = new Button(getBaseContext());
+							// A Material button is raised above its siblings; keep the frame under its icon.
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+								btnResultApp2App.setStateListAnimator(null);
+							}
 							btnResultApp2App.setId(View.generateViewId());
 							btnResultApp2App
 									.setBackgroundResource(R.drawable.btn_frame);
