@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -80,11 +81,11 @@ public class App2AppTest {
 		System.setProperty("app2app.url", base + "/newapp.json");
 	}
 
-	/** Lets the loaders' threads work while the game stands still. */
+	/** Lets the loaders' threads work; their results may be posted a little ahead of the clock. */
 	private static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Driver.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		assertTrue(condition.getAsBoolean());
 	}
@@ -122,7 +123,7 @@ public class App2AppTest {
 		waitFor(() -> feedsServed.get() == 1);
 		for (int i = 0; i < 20; i++) {
 			Driver.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		Driver.play(game, 0);
 		assertEquals(8, Driver.resultView(game).getChildCount());

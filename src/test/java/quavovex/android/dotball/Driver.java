@@ -63,11 +63,12 @@ final class Driver {
 
 	/** Runs frames until the condition holds; the result counter also needs real time to pass. */
 	static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+		long deadline = System.currentTimeMillis() + 60_000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) throw new AssertionError("the screen never got there");
 			frame();
-			if (i % 8 == 0) sleep(2);
+			sleep(1);
 		}
-		if (!condition.getAsBoolean()) throw new AssertionError("the screen never got there");
 	}
 
 	static void sleep(long ms) {
@@ -153,20 +154,20 @@ final class Driver {
 
 	/** Plays a round: kicks the given number of balls, lets the next one land beside the player. */
 	static void play(Activity game, int kicks) {
-		Animation target = null;
-		int targeted = 0;
-		while (resultView(game).getVisibility() != View.VISIBLE) {
+		Animation[] target = { null };
+		int[] targeted = { 0 };
+		until(() -> {
 			View ball = nextBall(game);
-			if (ball != null && ball.getAnimation() != target) {
-				target = ball.getAnimation();
-				targeted++;
+			if (ball != null && ball.getAnimation() != target[0]) {
+				target[0] = ball.getAnimation();
+				targeted[0]++;
 			}
 			if (ball != null) {
 				int lane = (ball.getId() - 2000) % LANES;
-				moveTo(game, targeted <= kicks ? lane : (lane + 1) % LANES);
+				moveTo(game, targeted[0] <= kicks ? lane : (lane + 1) % LANES);
 			}
-			frame();
-		}
+			return resultView(game).getVisibility() == View.VISIBLE;
+		});
 		until(() -> banner(game).getVisibility() == View.VISIBLE && banner(game).getAnimation() != null
 				&& banner(game).getAnimation().hasEnded());
 	}

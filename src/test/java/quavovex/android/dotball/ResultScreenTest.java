@@ -129,6 +129,25 @@ public class ResultScreenTest {
 	}
 
 	@Test
+	public void shareFallsBackToThePinnedImageWhenTheScreenCannotBeSaved() throws Exception {
+		addShareApp("jp.naver.line.android");
+		GameActivity game = finishedRound(0);
+		// a file where the share folder belongs: the screen cannot be saved
+		File blocked = new File(DialogShareIntent.SHARE_IMAGE_FOLDER);
+		new File(blocked, DialogShareIntent.SHARE_IMAGE_NAME).delete();
+		blocked.delete();
+		blocked.getParentFile().mkdirs();
+		assertTrue(blocked.createNewFile());
+		try {
+			click(onlyCellButton(dialogAfter(() -> button(game, 4).performClick())));
+		} finally {
+			blocked.delete();
+		}
+		Uri image = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("android.resource://quavovex.android.dotball/" + R.drawable.notification_status_large, image.toString());
+	}
+
+	@Test
 	public void rateOpensTheStorePage() {
 		GameActivity game = finishedRound(0);
 		click(button(game, 5));
