@@ -1,6 +1,7 @@
 package quavovex.android.dotball;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +147,7 @@ public class EditorTest {
 		answer(tapForDialog(control(editor, 0, R.string.edit_clear_button)), true);
 		assertEquals(R.drawable.btn_dot_alpha, Driver.background(dot(editor, 7)));
 		assertEquals(R.drawable.btn_dot_alpha, Driver.background(sample(editor, 7)));
-		assertTrue(!editor.isFinishing());
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
