@@ -6,23 +6,20 @@ import android.view.View;
 
 public class AdView extends View {
     private AdSize adSize;
-    private String adUnitId;
-    private AdRequest request;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
+    /** The stand-in has no ad to load. */
     public void loadAd(AdRequest request) {
-        this.request = request;
     }
 
     public void pause() {
@@ -32,7 +29,6 @@ public class AdView extends View {
     }
 
     public void destroy() {
-        request = null;
     }
 
     /** Keeps the banner's room in the layout, as the real view does once it has an ad. */
