@@ -67,6 +67,17 @@ public class DialogShareIntent extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the fragment manager restores has lost its app data and listeners, so it
+        // closes instead of being shown.
+        if (mAppData == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         mTitleText = args.getString(TITLE_TEXT);
@@ -76,7 +87,7 @@ public class DialogShareIntent extends DialogFragment {
         Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.setContentView(R.layout.dialog_share_intent);
         // The transparent window background lets the layout draw its own shape.
@@ -563,8 +574,7 @@ public class DialogShareIntent extends DialogFragment {
 
         f_dir = new File(SHARE_IMAGE_FOLDER);
         if(!f_dir.exists()) f_dir.mkdirs();
-        try{
-            FileOutputStream fos = new FileOutputStream(strFullPath);
+        try(FileOutputStream fos = new FileOutputStream(strFullPath)){
             // PNG is lossless, so the quality value 100 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }catch(Exception e){

@@ -105,6 +105,9 @@ public class EditActivity extends FragmentActivity {
                 mEditPlayer = extras.getInt("SP_ID_SELECTED_DIY_PLAYER") ;
             }
         }
+        else {
+            mEditPlayer = savedInstanceState.getInt("SP_ID_SELECTED_DIY_PLAYER") ;
+        }
 
         mDisplayWidth = Function.getDisplayWidth( getBaseContext()) ;
         mDisplayHeight= Function.getDisplayHeight( getBaseContext() );
@@ -536,6 +539,12 @@ public class EditActivity extends FragmentActivity {
         //色をセット
         setSelectColor();
         setDotStatus();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SP_ID_SELECTED_DIY_PLAYER", mEditPlayer) ;
     }
 
     /**

@@ -209,11 +209,11 @@ public class Function {
             for (int j = 0; j < width; j++, ii += di) {
                 ij = (j >> 1);
 
-                // Java bytes are signed, so negative luma values are shifted up by 0xff before
+                // Java bytes are signed, so negative luma values are shifted up by 0x100 before
                 // use.
                 a = yuvData[ii];
                 if (a < 0)
-                    a += 0xff;
+                    a += 0x100;
 
                 // chroma pair read once per two pixels
                 if ((j & 1) != 1)
@@ -223,12 +223,12 @@ public class Function {
                     // only on even columns, so each pair serves two pixels.
                     U = yuvData[ui + ij * 2];
                     if (U < 0)
-                        U += 0x7f;
+                        U += 0x80;
                     else
                         U -= 0x80;
                     V = yuvData[ui + ij * 2 + 1];
                     if (V < 0)
-                        V += 0x7f;
+                        V += 0x80;
                     else
                         V -= 0x80;
                 }

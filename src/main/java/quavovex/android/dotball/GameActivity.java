@@ -1824,7 +1824,14 @@ public class GameActivity extends BaseGameActivity {
 	public void onPause() {
 		// send the status to STATUS_RESULT when leaving the app
 		mAdview.pause();
-		// Leaving the screen ends play, so the drop and ground timers stop at their next tick.
+		// Leaving the screen ends play, so the drop and ground timers stop at their next tick. A
+		// round still in play keeps its score as a best, and its result view shows on return.
+		if (mStatus == STATUS_PLAY) {
+			if (mScore > mScoreBest) {
+				Function.setScoreBest(getBaseContext(), mScore);
+			}
+			showResultViewAnime(rlResultView, 250);
+		}
 		mStatus = STATUS_RESULT;
 		super.onPause();
 	}

@@ -2,6 +2,7 @@ package quavovex.android.dotball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,6 +150,17 @@ public class EditorTest {
 		assertEquals(R.drawable.btn_dot_alpha, Driver.background(dot(editor, 7)));
 		assertEquals(R.drawable.btn_dot_alpha, Driver.background(sample(editor, 7)));
 		assertFalse(editor.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedEditorSavesToItsOwnSlot() {
+		EditActivity editor = Robolectric.buildActivity(EditActivity.class, Driver.tap(launcher, R.id.btn_main_player_slot2))
+				.setup().recreate().get();
+		dot(editor, 3).performClick();
+		answer(tapForDialog(control(editor, 0, R.string.edit_save_button)), true);
+		assertNotNull(SharePrefs.getString(editor, SharePrefs.getEditStatusKey(2), null));
+		assertNull(SharePrefs.getString(editor, SharePrefs.getEditStatusKey(1), null));
+		assertEquals(2, SharePrefs.getInt(editor, SharePrefs.SP_ID_SELECTED_DIY_PLAYER, 0));
 	}
 
 	@Test

@@ -73,11 +73,16 @@ public class GameRoundTest {
 	}
 
 	@Test
-	public void pausingEndsPlay() {
+	public void leavingDuringPlayEndsTheRoundAndShowsItsResultOnReturn() {
 		ActivityController<GameActivity> controller = Driver.startRound(Driver.launch());
 		controller.pause().resume();
-		Driver.leftButton(controller.get()).performClick();
-		assertEquals(1, Driver.playerLane(controller.get()));
+		GameActivity game = controller.get();
+		Driver.leftButton(game).performClick();
+		assertEquals(1, Driver.playerLane(game));
+		Driver.until(() -> Driver.resultStart(game).getVisibility() == View.VISIBLE);
+		Driver.resultStart(game).performClick();
+		Driver.leftButton(game).performClick();
+		assertEquals(0, Driver.playerLane(game));
 	}
 
 	@Test

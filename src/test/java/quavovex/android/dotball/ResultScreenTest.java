@@ -26,8 +26,10 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -188,6 +190,16 @@ public class ResultScreenTest {
 		assertTrue(SharePrefs.getLong(app, "SP_APP_RATE_LAUNCH_DATE", 0) >= before);
 		assertNull(SharePrefs.getString(app, "SP_APP_RATE_NO_RATE_VERSION", null));
 		assertFalse(later.isShowing());
+	}
+
+	@Test
+	public void aDialogThatTheScreenRestoresClosesInsteadOfFailing() {
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,
+				Driver.tap(Driver.launch(), R.id.btn_main_start)).setup();
+		dialogAfter(() -> DialogShareIntent.showRateDialog(controller.get()));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
 
 	@Test
