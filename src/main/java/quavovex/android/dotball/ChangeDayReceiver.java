@@ -39,7 +39,7 @@ public class ChangeDayReceiver extends BroadcastReceiver {
         // alarm set above and resets the stored gap to 1.
         if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             context.startService(new Intent(context, MainActivity.class));
-            setAlarm(context, SharePrefs.getLong(context, "SP_ID_NOTIFICATION_LAST", System.currentTimeMillis()), NOTIFICATION_DAYS);
+            setAlarm(context, SharePrefs.getLong(context, SharePrefs.SP_ID_NOTIFICATION_LAST, System.currentTimeMillis()), NOTIFICATION_DAYS);
         }
     }
 

@@ -241,7 +241,7 @@ public class DialogShareIntent extends DialogFragment {
      */
     public void doClickRateDoneButton(){
         String ver = Function.getAppVersion(mContext);
-        SharePrefs.putString(mContext, "SP_APP_RATE_NO_RATE_VERSION", ver);
+        SharePrefs.putString(mContext, SharePrefs.SP_APP_RATE_NO_RATE_VERSION, ver);
         dismissAllowingStateLoss();
         mContext.startActivity(mIntent);
     }
@@ -251,7 +251,7 @@ public class DialogShareIntent extends DialogFragment {
      */
     public void doClickRateCancelButton(){
         String ver = Function.getAppVersion(mContext);
-        SharePrefs.putString(mContext, "SP_APP_RATE_NO_RATE_VERSION", ver);
+        SharePrefs.putString(mContext, SharePrefs.SP_APP_RATE_NO_RATE_VERSION, ver);
         dismissAllowingStateLoss();
     }
 
@@ -262,9 +262,9 @@ public class DialogShareIntent extends DialogFragment {
     public void doClickRateLateButton(){
         // Reset launch date to current time
         long launchDate = Calendar.getInstance().getTimeInMillis();
-        SharePrefs.putLong(mContext, "SP_APP_RATE_LAUNCH_DATE", launchDate);
-        SharePrefs.putInt(mContext, "SP_APP_RATE_LAUNCH_COUNT", 0);
-        SharePrefs.putString(mContext, "SP_APP_RATE_NO_RATE_VERSION", null);
+        SharePrefs.putLong(mContext, SharePrefs.SP_APP_RATE_LAUNCH_DATE, launchDate);
+        SharePrefs.putInt(mContext, SharePrefs.SP_APP_RATE_LAUNCH_COUNT, 0);
+        SharePrefs.putString(mContext, SharePrefs.SP_APP_RATE_NO_RATE_VERSION, null);
         dismissAllowingStateLoss();
     }
 
@@ -317,7 +317,7 @@ public class DialogShareIntent extends DialogFragment {
         } else {
             shareIconUri = Uri.parse("android.resource://"
                     + context.getApplicationContext().getPackageName()
-                    + "/2131099861");
+                    + "/" + R.drawable.notification_status_large);
         }
 
         mIntent = new Intent(Intent.ACTION_SEND);
@@ -440,19 +440,19 @@ public class DialogShareIntent extends DialogFragment {
      * until a rate button stores the version or resets the counters.
      */
     public static boolean appLaunched(Context context){
-        int launchCount = SharePrefs.getInt(context, "SP_APP_RATE_LAUNCH_COUNT", 0);
-        String launchVersion = SharePrefs.getString(context, "SP_APP_RATE_NO_RATE_VERSION", null);
+        int launchCount = SharePrefs.getInt(context, SharePrefs.SP_APP_RATE_LAUNCH_COUNT, 0);
+        String launchVersion = SharePrefs.getString(context, SharePrefs.SP_APP_RATE_NO_RATE_VERSION, null);
 
         // Skip if the prompt was already answered for this version
         String ver = Function.getAppVersion(context);
         if(ver.equals(launchVersion)) return false;
 
         // Write launch count
-        SharePrefs.putInt(context, "SP_APP_RATE_LAUNCH_COUNT", ++launchCount);
+        SharePrefs.putInt(context, SharePrefs.SP_APP_RATE_LAUNCH_COUNT, ++launchCount);
 
         // Check launch count
         long launchDate = Calendar.getInstance().getTimeInMillis();
-        long firstDate = SharePrefs.getLong(context, "SP_APP_RATE_LAUNCH_DATE", 0);
+        long firstDate = SharePrefs.getLong(context, SharePrefs.SP_APP_RATE_LAUNCH_DATE, 0);
         if(firstDate != 0){
             // Check launch date(day)
             if(launchCount >= 10) {
@@ -465,7 +465,7 @@ public class DialogShareIntent extends DialogFragment {
             }
         } else {
             // Write launch date
-            SharePrefs.putLong(context, "SP_APP_RATE_LAUNCH_DATE", launchDate);
+            SharePrefs.putLong(context, SharePrefs.SP_APP_RATE_LAUNCH_DATE, launchDate);
         }
         return false;
     }

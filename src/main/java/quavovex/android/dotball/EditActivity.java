@@ -34,8 +34,8 @@ import com.google.android.gms.ads.AdView;
 public class EditActivity extends FragmentActivity {
 
     /**
-     * Selects which saved slot is read and written. It comes from the "SP_ID_SELECTED_DIY_PLAYER"
-     * extra and is 0 when the intent carries no extras.
+     * Selects which saved slot is read and written. It comes from the
+     * SharePrefs.SP_ID_SELECTED_DIY_PLAYER extra and is 0 when the intent carries no extras.
      */
     private int   mEditPlayer;
 
@@ -102,11 +102,11 @@ public class EditActivity extends FragmentActivity {
                 mEditPlayer = 0 ;
             }
             else {
-                mEditPlayer = extras.getInt("SP_ID_SELECTED_DIY_PLAYER") ;
+                mEditPlayer = extras.getInt(SharePrefs.SP_ID_SELECTED_DIY_PLAYER) ;
             }
         }
         else {
-            mEditPlayer = savedInstanceState.getInt("SP_ID_SELECTED_DIY_PLAYER") ;
+            mEditPlayer = savedInstanceState.getInt(SharePrefs.SP_ID_SELECTED_DIY_PLAYER) ;
         }
 
         mDisplayWidth = Function.getDisplayWidth( getBaseContext()) ;
@@ -430,7 +430,7 @@ public class EditActivity extends FragmentActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            SharePrefs.putInt(getBaseContext(), "SP_ID_SELECTED_DIY_PLAYER", mEditPlayer);
+                            SharePrefs.putInt(getBaseContext(), SharePrefs.SP_ID_SELECTED_DIY_PLAYER, mEditPlayer);
                             EditActivity.this.setResult(RESULT_OK);
                             finish();
                         }
@@ -544,7 +544,7 @@ public class EditActivity extends FragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("SP_ID_SELECTED_DIY_PLAYER", mEditPlayer) ;
+        outState.putInt(SharePrefs.SP_ID_SELECTED_DIY_PLAYER, mEditPlayer) ;
     }
 
     /**

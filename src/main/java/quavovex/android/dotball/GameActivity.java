@@ -191,7 +191,7 @@ public class GameActivity extends BaseGameActivity {
 		getGameHelper().setMaxAutoSignInAttempts(0);
 
 		// Get current selected player
-		mEditPlayer = SharePrefs.getInt(getBaseContext(), "SP_ID_SELECTED_DIY_PLAYER", 0);
+		mEditPlayer = SharePrefs.getInt(getBaseContext(), SharePrefs.SP_ID_SELECTED_DIY_PLAYER, 0);
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -874,13 +874,13 @@ public class GameActivity extends BaseGameActivity {
 				mPlayerImage = getResources().getDrawable(R.drawable.img_player_0);
 				break;
 			case 1:
-				mPlayerImage = getSavedPlayerDrawable("SP_ID_DIY_PLAYER_BMP_01");
+				mPlayerImage = getSavedPlayerDrawable(SharePrefs.SP_ID_DIY_PLAYER_BMP_01);
 				break;
 			case 2:
-				mPlayerImage = getSavedPlayerDrawable("SP_ID_DIY_PLAYER_BMP_02");
+				mPlayerImage = getSavedPlayerDrawable(SharePrefs.SP_ID_DIY_PLAYER_BMP_02);
 				break;
 			case 3:
-				mPlayerImage = getSavedPlayerDrawable("SP_ID_DIY_PLAYER_BMP_03");
+				mPlayerImage = getSavedPlayerDrawable(SharePrefs.SP_ID_DIY_PLAYER_BMP_03);
 				break;
 			default:
 				mPlayerImage = getResources().getDrawable(R.drawable.img_player_0);
