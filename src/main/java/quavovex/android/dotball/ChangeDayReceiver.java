@@ -91,7 +91,7 @@ public class ChangeDayReceiver extends BroadcastReceiver {
         builder.setContentTitle(context.getString(R.string.info_notification_title));
 
         // Any value other than 1 or 2 falls through to the best-score message.
-        switch (Function.getRadom(0, 3)){
+        switch (Function.getRandom(0, 3)){
             case 0:
                 builder.setContentText(String.format(context.getString(R.string.info_notification_message00, Function.getScoreBest(context))));
                 break;

@@ -521,17 +521,17 @@ public class DialogShareIntent extends DialogFragment {
             View view1 = ((Activity)context).findViewById(android.R.id.content);
             Bitmap bmp1 = getBitmapByView(view1);
 
-            Bitmap adBitmmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_adbar);
+            Bitmap adBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_adbar);
             // The ad bar is scaled to 320x50 dp in pixels. For example, a density of 2.0 gives
             // 640x100 px.
-            Bitmap adBitmmap2 = getResizeBmp(adBitmmap, adBitmmap.getWidth(), adBitmmap.getHeight(), (int)(320*getDensity(context)), (int)(50*getDensity(context)));
+            Bitmap adBitmap2 = getResizeBmp(adBitmap, adBitmap.getWidth(), adBitmap.getHeight(), (int)(320*getDensity(context)), (int)(50*getDensity(context)));
 
             bmp0 = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp0);
             canvas.drawBitmap(bmp1, 0, 0, null);
             // Centres the bar horizontally and puts it on the bottom edge of the screenshot.
-            int left = (bmp1.getWidth() - adBitmmap2.getWidth()) / 2;
-            int top = bmp1.getHeight() - adBitmmap2.getHeight();
+            int left = (bmp1.getWidth() - adBitmap2.getWidth()) / 2;
+            int top = bmp1.getHeight() - adBitmap2.getHeight();
             int bottom = bmp1.getHeight();
 
             Paint paint = new Paint();
@@ -541,7 +541,7 @@ public class DialogShareIntent extends DialogFragment {
             // the background colour.
             canvas.drawRect(0, top, bmp1.getWidth(), bottom, paint);
 
-            canvas.drawBitmap(adBitmmap2, left, top, null);
+            canvas.drawBitmap(adBitmap2, left, top, null);
 
         } catch (Exception e) {
             // keep whatever image was built so far; without one the default share image is used

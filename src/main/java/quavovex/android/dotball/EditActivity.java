@@ -119,7 +119,7 @@ public class EditActivity extends FragmentActivity {
         mDotViewWidth = mDotSize * (mDotCol + 2);
         mDotViewHeight= mDotSize * (mDotRow + 2);
 
-        RelativeLayout layType00 = (RelativeLayout) findViewById(R.id.rl_edit);
+        RelativeLayout rlEdit = (RelativeLayout) findViewById(R.id.rl_edit);
 
         // The square scroll area is as wide as the screen. Its vertical and horizontal scroll
         // views are nested so the larger dot view can pan in both directions.
@@ -132,7 +132,7 @@ public class EditActivity extends FragmentActivity {
             LayoutParams laySV = new LayoutParams(mDisplayWidth, mDisplayWidth) ;
             laySV.setMargins(0,0,0,0) ;
             svMain.setPadding(0,0,0,0) ;
-            layType00.addView(svMain, laySV) ;
+            rlEdit.addView(svMain, laySV) ;
         }
 
         HorizontalScrollView hsvMain = new HorizontalScrollView(getBaseContext()) ;
@@ -157,7 +157,7 @@ public class EditActivity extends FragmentActivity {
             layDotView.addRule(RelativeLayout.ALIGN_PARENT_TOP) ;
 
             layDotView.setMargins(0,0,0,0) ;
-            layType00.setPadding(0,0,0,0);
+            rlEdit.setPadding(0,0,0,0);
             hsvMain.addView(rlDotView, layDotView);
         }
 
@@ -314,7 +314,7 @@ public class EditActivity extends FragmentActivity {
             lay.addRule( RelativeLayout.BELOW, svMain.getId() ) ;
             lay.setMargins(iMargin,iOffset,0,0) ;
             rlSampleView.setPadding(0,0,0,0);
-            layType00.addView( rlSampleView, lay );
+            rlEdit.addView( rlSampleView, lay );
 
             // The sample is a one-view-per-dot miniature of the grid. It is what gets captured as
             // the saved bitmap.
@@ -339,7 +339,7 @@ public class EditActivity extends FragmentActivity {
         int iBtnMargin = Function.getFitSize( getBaseContext(), 10 ) ;
         int iBtnWidth  = Function.getFitSize( getBaseContext(), 100 ) ;
         int iBtnHeight = Function.getFitSize( getBaseContext(), 45 ) ;
-        int iBtnMergin2= Function.getFitSize( getBaseContext(), 5 ) ;
+        int iBtnMargin2= Function.getFitSize( getBaseContext(), 5 ) ;
         int iColorSize = Function.getFitSize( getBaseContext(), 45 ) ;
         {
             btnClear = new Button(getBaseContext());
@@ -388,7 +388,7 @@ public class EditActivity extends FragmentActivity {
             lay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lay.addRule(RelativeLayout.BELOW, svMain.getId());
             lay.setMargins(0, iOffset, iBtnMargin, 0);
-            layType00.addView(btnClear, lay);
+            rlEdit.addView(btnClear, lay);
         }
         //ボタン(保存)
         {
@@ -449,7 +449,7 @@ public class EditActivity extends FragmentActivity {
             lay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lay.addRule(RelativeLayout.BELOW, btnClear.getId() );
             lay.setMargins(0, iMargin, iMargin, 0);
-            layType00.addView(btnSave, lay);
+            rlEdit.addView(btnSave, lay);
         }
 
         //BLACK
@@ -469,8 +469,8 @@ public class EditActivity extends FragmentActivity {
             LayoutParams lay = new LayoutParams( iColorSize, iColorSize );
             lay.addRule( RelativeLayout.RIGHT_OF, rlSampleView.getId() );
             lay.addRule( RelativeLayout.ALIGN_TOP, rlSampleView.getId() );
-            lay.setMargins( iBtnMergin2, iBtnMergin2, 0, 0 );
-            layType00.addView( btnColorBlack, lay ) ;
+            lay.setMargins( iBtnMargin2, iBtnMargin2, 0, 0 );
+            rlEdit.addView( btnColorBlack, lay ) ;
         }
         //DARK
         {
@@ -490,7 +490,7 @@ public class EditActivity extends FragmentActivity {
             lay.addRule( RelativeLayout.RIGHT_OF, btnColorBlack.getId() );
             lay.addRule( RelativeLayout.ALIGN_TOP, btnColorBlack.getId() );
             lay.setMargins( 0, 0, 0, 0 );
-            layType00.addView( btnColorDark, lay ) ;
+            rlEdit.addView( btnColorDark, lay ) ;
         }
         //LIGHT
         {
@@ -510,7 +510,7 @@ public class EditActivity extends FragmentActivity {
             lay.addRule( RelativeLayout.ALIGN_LEFT, btnColorBlack.getId() );
             lay.addRule( RelativeLayout.BELOW, btnColorBlack.getId() );
             lay.setMargins( 0, 0, 0, 0 );
-            layType00.addView( btnColorLight, lay ) ;
+            rlEdit.addView( btnColorLight, lay ) ;
         }
         //WHITE
         {
@@ -530,7 +530,7 @@ public class EditActivity extends FragmentActivity {
             lay.addRule( RelativeLayout.RIGHT_OF, btnColorLight.getId() );
             lay.addRule( RelativeLayout.ALIGN_TOP, btnColorLight.getId() );
             lay.setMargins( 0, 0, 0, 0 );
-            layType00.addView( btnColorWhite, lay ) ;
+            rlEdit.addView( btnColorWhite, lay ) ;
         }
 
         // The ad is attached to a different container than rl_edit, which holds the editor views.
@@ -589,7 +589,7 @@ public class EditActivity extends FragmentActivity {
             Canvas can = new Canvas(bmp);
             can.drawBitmap(bmpSrc, 0.0f, 0.0f, null);
 
-            String strEncode = Function.encodeTobase64(bmp);
+            String strEncode = Function.encodeToBase64(bmp);
             Log.e("", "encoded(" + strEncode.length() + "):" + strEncode);
             SharePrefs.putString( getBaseContext(), SharePrefs.getEditBitmapKey(mEditPlayer), strEncode ) ;
         }

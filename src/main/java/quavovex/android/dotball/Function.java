@@ -135,7 +135,7 @@ public class Function {
 	 * 取得放大或縮小的drawable，iW與iH的單位都是pixel
 	 */
 	@SuppressWarnings("deprecation")
-	public static Drawable getDrawableFormId(Resources iRes,int iId, int iW, int iH) {
+	public static Drawable getDrawableFromId(Resources iRes,int iId, int iW, int iH) {
         Bitmap bitmap = BitmapFactory.decodeResource(iRes, iId);
         Bitmap result = getResizeBmp(bitmap, bitmap.getWidth() ,bitmap.getHeight() , iW , iH);
         return new BitmapDrawable(result);
@@ -168,7 +168,7 @@ public class Function {
 	/**
 	 * 取得範圍內的亂數min ~ (max-1)
 	 */
-	public static int getRadom(int iMin  , int iMax) {
+	public static int getRandom(int iMin  , int iMax) {
 		// The upper bound is exclusive, so (3,6) yields 3, 4 or 5. iMax must exceed iMin or
 		// nextInt throws.
 		int random = iMin + new Random().nextInt(iMax - iMin);  
@@ -398,7 +398,7 @@ public class Function {
 		return adview;
 	}
 	
-	public static String encodeTobase64(Bitmap image){  
+	public static String encodeToBase64(Bitmap image){  
 	    ByteArrayOutputStream baos=new  ByteArrayOutputStream();  
 	    // PNG is lossless, so the quality argument of 100 has no effect.
 	    image.compress(Bitmap.CompressFormat.PNG, 100, baos);  

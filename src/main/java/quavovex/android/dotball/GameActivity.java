@@ -146,27 +146,27 @@ public class GameActivity extends BaseGameActivity {
 	 * Ball scale per stage: X 1.0 → 0.9 → 1.1 → 1.0, Y 1.0 → 1.0 → 0.9 → 1.0. The over stage grows
 	 * to 1.2.
 	 */
-	final float mDorpSacleX0 = 1.00f;
-	final float mDorpSacleX1 = 0.90f;
-	final float mDorpSacleX2 = 1.10f;
-	final float mDorpSacleX3 = 1.00f;
-	final float mDorpSacleXover = 1.20f;
+	final float mDropScaleX0 = 1.00f;
+	final float mDropScaleX1 = 0.90f;
+	final float mDropScaleX2 = 1.10f;
+	final float mDropScaleX3 = 1.00f;
+	final float mDropScaleXover = 1.20f;
 
-	final float mDorpSacleY0 = 1.00f;
-	final float mDorpSacleY1 = 1.00f;
-	final float mDorpSacleY2 = 0.90f;
-	final float mDorpSacleY3 = 1.00f;
-	final float mDorpSacleYover = 1.20f;
+	final float mDropScaleY0 = 1.00f;
+	final float mDropScaleY1 = 1.00f;
+	final float mDropScaleY2 = 0.90f;
+	final float mDropScaleY3 = 1.00f;
+	final float mDropScaleYover = 1.20f;
 
-	final float mPlayerSacleX0 = 1.00f;
-	final float mPlayerSacleX1 = 1.00f;
-	final float mPlayerSacleX2 = 1.00f;
-	final float mPlayerSacleX3 = 1.00f;
+	final float mPlayerScaleX0 = 1.00f;
+	final float mPlayerScaleX1 = 1.00f;
+	final float mPlayerScaleX2 = 1.00f;
+	final float mPlayerScaleX3 = 1.00f;
 
-	final float mPlayerSacleY0 = 1.00f;
-	final float mPlayerSacleY1 = 0.90f;
-	final float mPlayerSacleY2 = 1.10f;
-	final float mPlayerSacleY3 = 1.00f;
+	final float mPlayerScaleY0 = 1.00f;
+	final float mPlayerScaleY1 = 0.90f;
+	final float mPlayerScaleY2 = 1.10f;
+	final float mPlayerScaleY3 = 1.00f;
 
 	// Ball data
 	private ArrayList<Integer> mDropReadyBall;
@@ -738,11 +738,11 @@ public class GameActivity extends BaseGameActivity {
 	private void startDropBall() {
 		// Picks a slot in the ready pool, not a lane; the lane follows from the ball index (index
 		// % LINE_NUM).
-		int radom = Function.getRadom(0, mDropReadyBall.size());
-		ballDropAnime01(ivBall[mDropReadyBall.get(radom)], mDropTime);
+		int random = Function.getRandom(0, mDropReadyBall.size());
+		ballDropAnime01(ivBall[mDropReadyBall.get(random)], mDropTime);
 		// A chosen ball stays out of the pool until its last animation puts it back, so a ball
 		// still in motion is never restarted.
-		mDropReadyBall.remove(radom);
+		mDropReadyBall.remove(random);
 
 		// The next drop starts after half the current drop time. At 1200 ms a new ball appears
 		// every 600 ms while the previous one is still falling.
@@ -933,11 +933,11 @@ public class GameActivity extends BaseGameActivity {
 	}
 
 	// Animation of ball's dropping down
-	private void ballDropAnime01(final View iamgeView, int time) {
+	private void ballDropAnime01(final View imageView, int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 1.0f);
-		Animation am02 = new ScaleAnimation(mDorpSacleX0, mDorpSacleX1, mDorpSacleY0, mDorpSacleY1,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+		Animation am02 = new ScaleAnimation(mDropScaleX0, mDropScaleX1, mDropScaleY0, mDropScaleY1,
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		Animation am03 = new TranslateAnimation(0, 0, 0, mDropHeight01);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
@@ -958,17 +958,17 @@ public class GameActivity extends BaseGameActivity {
 				if (mStatus != STATUS_PLAY) {
 					// Keeps the fall speed for the extra distance: 1200 × 270 / 1313 ≈ 246 ms.
 					int iSubTime = mDropTime * mDropHeight1over / mDropHeight01;
-					ballOverAnime(iamgeView, iSubTime);
+					ballOverAnime(imageView, iSubTime);
 				} else {
 					// Ball IDs are VIEW_ID_BALL + index, and 2000 is a multiple of LINE_NUM, so id
 					// % LINE_NUM is the ball's lane. Any change to either constant must keep that
 					// true.
-					if ((iamgeView.getId() % LINE_NUM) == mCurrentPosition) {
+					if ((imageView.getId() % LINE_NUM) == mCurrentPosition) {
 						Sound.playEffect(Sound.SE_ID_KICK);
 						// Twice the time the fall would take over mDropHeight12: (1200 × 54 /
 						// 1313) × 2 = 49 × 2 = 98 ms with integer division.
 						int iSubTime = (mDropTime * mDropHeight12 / mDropHeight01) * 2;
-						ballDropAnime02(iamgeView, iSubTime);
+						ballDropAnime02(imageView, iSubTime);
 						playerKickAnime01(ivPlayer[mCurrentPosition], iSubTime);
 						mScore += 1;
 						// The cap keeps the score within the five digit views and five stars.
@@ -1016,7 +1016,7 @@ public class GameActivity extends BaseGameActivity {
 							});
 						}
 						int iSubTime = mDropTime * mDropHeight1over / mDropHeight01;
-						ballOverAnime(iamgeView, iSubTime);
+						ballOverAnime(imageView, iSubTime);
 						// A saved DIY player keeps its own image on game over; only the built-in
 						// one changes.
 						if (0 == mEditPlayer) {
@@ -1030,15 +1030,15 @@ public class GameActivity extends BaseGameActivity {
 				}
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Animation of ball's rising animation
-	private void ballDropAnime02(final View iamgeView, final int time) {
+	private void ballDropAnime02(final View imageView, final int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 1.0f);
-		Animation am02 = new ScaleAnimation(mDorpSacleX1, mDorpSacleX2, mDorpSacleY1, mDorpSacleY2,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+		Animation am02 = new ScaleAnimation(mDropScaleX1, mDropScaleX2, mDropScaleY1, mDropScaleY2,
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		// Positive Y is down. From the contact point the ball moves a further fifth of a player
 		// height down while squashing (X 0.9 → 1.1, Y 1.0 → 0.9).
 		Animation am03 = new TranslateAnimation(0, 0, mDropHeight01, mDropHeight01 + mDropHeight12);
@@ -1058,18 +1058,18 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				ballDropAnime03(iamgeView, time * 2);
+				ballDropAnime03(imageView, time * 2);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Animation of ball's dropping down to the buttom
-	private void ballDropAnime03(final View iamgeView, int time) {
+	private void ballDropAnime03(final View imageView, int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 0.0f);
-		Animation am02 = new ScaleAnimation(mDorpSacleX2, mDorpSacleX3, mDorpSacleY2, mDorpSacleY3,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+		Animation am02 = new ScaleAnimation(mDropScaleX2, mDropScaleX3, mDropScaleY2, mDropScaleY3,
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		// Moves from below the contact point to two ball heights above it while fading out, over
 		// twice the previous time.
 		Animation am03 = new TranslateAnimation(0, 0, mDropHeight01 + mDropHeight12, mDropHeight01
@@ -1093,18 +1093,18 @@ public class GameActivity extends BaseGameActivity {
 				// Subtracting VIEW_ID_BALL gives back the ivBall index and returns the ball to the
 				// ready pool. The set has no fill-after, so the view snaps back to its place above
 				// the screen and can drop again.
-				mDropReadyBall.add(iamgeView.getId() - VIEW_ID_BALL);
+				mDropReadyBall.add(imageView.getId() - VIEW_ID_BALL);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// GameOver Animation of ball's went into the air
-	private void ballOverAnime(final View iamgeView, int time) {
+	private void ballOverAnime(final View imageView, int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 0.0f);
-		Animation am02 = new ScaleAnimation(mDorpSacleX1, mDorpSacleXover, mDorpSacleY0, mDorpSacleYover,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+		Animation am02 = new ScaleAnimation(mDropScaleX1, mDropScaleXover, mDropScaleY0, mDropScaleYover,
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		Animation am03 = new TranslateAnimation(0, 0, mDropHeight01, mDropHeight01 + mDropHeight1over);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
@@ -1124,18 +1124,18 @@ public class GameActivity extends BaseGameActivity {
 			public void onAnimationEnd(Animation animation) {
 				// Returns the ball to the ready pool, just as the kick path does when its rebound
 				// ends.
-				mDropReadyBall.add(iamgeView.getId() - VIEW_ID_BALL);
+				mDropReadyBall.add(imageView.getId() - VIEW_ID_BALL);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Player Animation for kickingup ball's rising
-	private void playerKickAnime01(final View iamgeView, final int time) {
+	private void playerKickAnime01(final View imageView, final int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 1.0f);
-		Animation am02 = new ScaleAnimation(mPlayerSacleX0, mPlayerSacleX1, mPlayerSacleY0, mPlayerSacleY1,
-				iamgeView.getWidth() / 2, iamgeView.getHeight());
+		Animation am02 = new ScaleAnimation(mPlayerScaleX0, mPlayerScaleX1, mPlayerScaleY0, mPlayerScaleY1,
+				imageView.getWidth() / 2, imageView.getHeight());
 		Animation am03 = new TranslateAnimation(0, 0, 0, 0);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
@@ -1153,18 +1153,18 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				playerKickAnime02(iamgeView, time / 2);
+				playerKickAnime02(imageView, time / 2);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Player Animation for kickingup ball's rising
-	private void playerKickAnime02(final View iamgeView, final int time) {
+	private void playerKickAnime02(final View imageView, final int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 1.0f);
-		Animation am02 = new ScaleAnimation(mPlayerSacleX1, mPlayerSacleX2, mPlayerSacleY1, mPlayerSacleY2,
-				iamgeView.getWidth() / 2, iamgeView.getHeight());
+		Animation am02 = new ScaleAnimation(mPlayerScaleX1, mPlayerScaleX2, mPlayerScaleY1, mPlayerScaleY2,
+				imageView.getWidth() / 2, imageView.getHeight());
 		Animation am03 = new TranslateAnimation(0, 0, 0, 0);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
@@ -1182,18 +1182,18 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				playerKickAnime03(iamgeView, time);
+				playerKickAnime03(imageView, time);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Player Animation for kickingup ball's rising
-	private void playerKickAnime03(final View iamgeView, final int time) {
+	private void playerKickAnime03(final View imageView, final int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 1.0f);
-		Animation am02 = new ScaleAnimation(mPlayerSacleX2, mPlayerSacleX3, mPlayerSacleY2, mPlayerSacleY3,
-				iamgeView.getWidth() / 2, iamgeView.getHeight());
+		Animation am02 = new ScaleAnimation(mPlayerScaleX2, mPlayerScaleX3, mPlayerScaleY2, mPlayerScaleY3,
+				imageView.getWidth() / 2, imageView.getHeight());
 		Animation am03 = new TranslateAnimation(0, 0, 0, 0);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
@@ -1214,17 +1214,17 @@ public class GameActivity extends BaseGameActivity {
 				// not used
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Player Animation of going into the air
-	private void playerOverAnime01(final View iamgeView, final int time) {
+	private void playerOverAnime01(final View imageView, final int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 1.0f);
-		Animation am02 = new ScaleAnimation(mPlayerSacleX0, mPlayerSacleX0, mPlayerSacleY0, mPlayerSacleY0,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+		Animation am02 = new ScaleAnimation(mPlayerScaleX0, mPlayerScaleX0, mPlayerScaleY0, mPlayerScaleY0,
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		// Each hop rises half the player's height and lands back in the next step.
-		Animation am03 = new TranslateAnimation(0, 0, 0, 0 - (iamgeView.getHeight() * 0.5f));
+		Animation am03 = new TranslateAnimation(0, 0, 0, 0 - (imageView.getHeight() * 0.5f));
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am02);
@@ -1241,19 +1241,19 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				playerOverAnime02(iamgeView, time);
+				playerOverAnime02(imageView, time);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Player Animation of Landing down
-	private void playerOverAnime02(final View iamgeView, final int time) {
+	private void playerOverAnime02(final View imageView, final int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 1.0f);
-		Animation am02 = new ScaleAnimation(mPlayerSacleX0, mPlayerSacleX0, mPlayerSacleY0, mPlayerSacleY0,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
-		Animation am03 = new TranslateAnimation(0, 0, 0 - (iamgeView.getHeight() * 0.5f), 0);
+		Animation am02 = new ScaleAnimation(mPlayerScaleX0, mPlayerScaleX0, mPlayerScaleY0, mPlayerScaleY0,
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
+		Animation am03 = new TranslateAnimation(0, 0, 0 - (imageView.getHeight() * 0.5f), 0);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am02);
@@ -1277,19 +1277,19 @@ public class GameActivity extends BaseGameActivity {
 					mStatus = STATUS_RESULT;
 					showResultViewAnime(rlResultView, 250);
 				} else {
-					playerOverAnime01(iamgeView, time);
+					playerOverAnime01(imageView, time);
 				}
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Animation of add score row
-	private void scoreFadeinAnime01(final View iamgeView) {
+	private void scoreFadeinAnime01(final View imageView) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 0.5f);
 		Animation am02 = new ScaleAnimation(0.8f, 1.2f, 0.8f, 1.2f,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		Animation am03 = new TranslateAnimation(0, 0, 0, 0);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
@@ -1307,18 +1307,18 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				scoreFadeinAnime02(iamgeView);
+				scoreFadeinAnime02(imageView);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Animation of score row
-	private void scoreFadeinAnime02(View iamgeView) {
+	private void scoreFadeinAnime02(View imageView) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.5f, 1.0f);
 		Animation am02 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		Animation am03 = new TranslateAnimation(0, 0, 0, 0);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
@@ -1339,15 +1339,15 @@ public class GameActivity extends BaseGameActivity {
 				// not used
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Result View stating to show
-	private void showResultViewAnime(final View iamgeView, int time) {
+	private void showResultViewAnime(final View imageView, int time) {
 		// First step of the result sequence: background fade, title drop, score board, counting
 		// score, one star per score digit, buttons, then the ad view. Each step starts from the
 		// previous step's onAnimationEnd.
-		iamgeView.setVisibility(View.VISIBLE);
+		imageView.setVisibility(View.VISIBLE);
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 1.0f);
 		as.setInterpolator(new LinearInterpolator());
@@ -1367,15 +1367,15 @@ public class GameActivity extends BaseGameActivity {
 				showResultTitleAnime01(ivResultTitle, 250);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Title of Result View stating to show
-	private void showResultTitleAnime01(final View iamgeView, final int time) {
-		iamgeView.setVisibility(View.VISIBLE);
+	private void showResultTitleAnime01(final View imageView, final int time) {
+		imageView.setVisibility(View.VISIBLE);
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 0.5f);
-		Animation am03 = new TranslateAnimation(0, 0, 0, 0 - (iamgeView.getHeight() * 0.2f));
+		Animation am03 = new TranslateAnimation(0, 0, 0, 0 - (imageView.getHeight() * 0.2f));
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am03);
@@ -1391,17 +1391,17 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				showResultTitleAnime02(iamgeView, time);
+				showResultTitleAnime02(imageView, time);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Title of Result View showing down
-	private void showResultTitleAnime02(final View iamgeView, int time) {
+	private void showResultTitleAnime02(final View imageView, int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.5f, 1.0f);
-		Animation am03 = new TranslateAnimation(0, 0, 0 - (iamgeView.getHeight() * 0.2f), 0);
+		Animation am03 = new TranslateAnimation(0, 0, 0 - (imageView.getHeight() * 0.2f), 0);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am03);
@@ -1425,12 +1425,12 @@ public class GameActivity extends BaseGameActivity {
 				showResultScoreBoardAnime(rlScoreView, 250);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Result Score Board to show up
-	private void showResultScoreBoardAnime(final View iamgeView, int time) {
-		iamgeView.setVisibility(View.VISIBLE);
+	private void showResultScoreBoardAnime(final View imageView, int time) {
+		imageView.setVisibility(View.VISIBLE);
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 1.0f);
 		as.setInterpolator(new LinearInterpolator());
@@ -1459,17 +1459,17 @@ public class GameActivity extends BaseGameActivity {
 				runResultTimer();
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// Result Star Animation
-	private void showResultStarAnime(final View iamgeView, final int time,
+	private void showResultStarAnime(final View imageView, final int time,
 									 final int nCount, final int nLen) {
-		iamgeView.setVisibility(View.VISIBLE);
+		imageView.setVisibility(View.VISIBLE);
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 1.0f);
 		Animation am02 = new ScaleAnimation(1.618f, 1.0f, 1.618f, 1.0f,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am02);
@@ -1507,15 +1507,15 @@ public class GameActivity extends BaseGameActivity {
 
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
-	private void showResultButtonAnime01(final View iamgeView, final int time,
+	private void showResultButtonAnime01(final View imageView, final int time,
 										 final int offset) {
-		iamgeView.setVisibility(View.VISIBLE);
+		imageView.setVisibility(View.VISIBLE);
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 0.5f);
-		Animation am03 = new TranslateAnimation(0, 0, 0, 0 - (iamgeView.getHeight() * 0.1f));
+		Animation am03 = new TranslateAnimation(0, 0, 0, 0 - (imageView.getHeight() * 0.1f));
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am03);
@@ -1532,16 +1532,16 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				showResultButtonAnime02(iamgeView, time);
+				showResultButtonAnime02(imageView, time);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
-	private void showResultButtonAnime02(final View iamgeView, final int time) {
+	private void showResultButtonAnime02(final View imageView, final int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.5f, 1.0f);
-		Animation am03 = new TranslateAnimation(0, 0, 0 - (iamgeView.getHeight() * 0.1f), 0);
+		Animation am03 = new TranslateAnimation(0, 0, 0 - (imageView.getHeight() * 0.1f), 0);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am03);
@@ -1560,16 +1560,16 @@ public class GameActivity extends BaseGameActivity {
 				// not used
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
-	private void showResultShareAnime01(final View iamgeView, final int time,
+	private void showResultShareAnime01(final View imageView, final int time,
 										final int offset) {
-		iamgeView.setVisibility(View.VISIBLE);
+		imageView.setVisibility(View.VISIBLE);
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 0.5f);
 		Animation am02 = new ScaleAnimation(0.8f, 1.2f, 0.8f, 1.2f,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am02);
@@ -1586,17 +1586,17 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				showResultShareAnime02(iamgeView, time);
+				showResultShareAnime02(imageView, time);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
-	private void showResultShareAnime02(final View iamgeView, final int time) {
+	private void showResultShareAnime02(final View imageView, final int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.5f, 1.0f);
 		Animation am02 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f,
-				iamgeView.getWidth() / 2, iamgeView.getHeight() / 2);
+				imageView.getWidth() / 2, imageView.getHeight() / 2);
 		as.setInterpolator(new LinearInterpolator());
 		as.addAnimation(am01);
 		as.addAnimation(am02);
@@ -1615,11 +1615,11 @@ public class GameActivity extends BaseGameActivity {
 				showResultAdviewAnime(mAdview, 500);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
-	private void showResultShutterAnime01(final View iamgeView, final int time) {
-		iamgeView.setVisibility(View.VISIBLE);
+	private void showResultShutterAnime01(final View imageView, final int time) {
+		imageView.setVisibility(View.VISIBLE);
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 1.0f);
 		as.setInterpolator(new LinearInterpolator());
@@ -1636,13 +1636,13 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				showResultShutterAnime02(iamgeView, time);
+				showResultShutterAnime02(imageView, time);
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
-	private void showResultShutterAnime02(final View iamgeView, int time) {
+	private void showResultShutterAnime02(final View imageView, int time) {
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(1.0f, 0.0f);
 		as.setInterpolator(new LinearInterpolator());
@@ -1659,7 +1659,7 @@ public class GameActivity extends BaseGameActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				iamgeView.setVisibility(View.GONE);
+				imageView.setVisibility(View.GONE);
 
 				rlGame.post(new Runnable() {
 					@Override
@@ -1677,11 +1677,11 @@ public class GameActivity extends BaseGameActivity {
 				});
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
-	private void showResultAdviewAnime(final View iamgeView, int time) {
-		iamgeView.setVisibility(View.VISIBLE);
+	private void showResultAdviewAnime(final View imageView, int time) {
+		imageView.setVisibility(View.VISIBLE);
 		AnimationSet as = new AnimationSet(true);
 		Animation am01 = new AlphaAnimation(0.0f, 1.0f);
 		as.setInterpolator(new LinearInterpolator());
@@ -1701,7 +1701,7 @@ public class GameActivity extends BaseGameActivity {
 				// not used
 			}
 		});
-		iamgeView.startAnimation(as);
+		imageView.startAnimation(as);
 	}
 
 	// show final score result
@@ -1885,7 +1885,7 @@ public class GameActivity extends BaseGameActivity {
 					String sDisplayEnd = result.getString("update_end");
 
 					String sIconUrl = result.getString("app_icon");
-					final String sGoogleUrl = result.getString("google_play_id");
+					final String sGooglePlayId = result.getString("google_play_id");
 					result.getString("badge_label");
 
 					Calendar cNow = Calendar.getInstance();
@@ -1899,7 +1899,7 @@ public class GameActivity extends BaseGameActivity {
 						// new app disabled or out of its display period
 					} else {
 
-						if (getApplicationContext().getPackageName().equals(sGoogleUrl)) {
+						if (getApplicationContext().getPackageName().equals(sGooglePlayId)) {
 							// This game app
 						} else {
 							// If the App is published then show icon on screen.
@@ -1930,7 +1930,7 @@ public class GameActivity extends BaseGameActivity {
 										public void onClick(View v) {
 
 											Uri uri = Uri.parse("market://details?id="
-													+ sGoogleUrl);
+													+ sGooglePlayId);
 											Intent goMarket = new Intent(
 													Intent.ACTION_VIEW, uri);
 											startActivity(goMarket);
@@ -1939,11 +1939,11 @@ public class GameActivity extends BaseGameActivity {
 
 							rlResultView.addView(btnResultApp2App, params);
 
-							int null_size = Function.getFitSize(getBaseContext(), 32);
-							int margin_x = (btn_size - null_size) / 2;
-							int margin_y = (btn_size - null_size) / 2;
+							int icon_size = Function.getFitSize(getBaseContext(), 32);
+							int margin_x = (btn_size - icon_size) / 2;
+							int margin_y = (btn_size - icon_size) / 2;
 
-							params = new LayoutParams(null_size, null_size);
+							params = new LayoutParams(icon_size, icon_size);
 							params.addRule(RelativeLayout.ALIGN_LEFT,
 									btnResultApp2App.getId());
 							params.addRule(RelativeLayout.ALIGN_TOP,
