@@ -91,7 +91,7 @@ public class DialogIconMessageOkCancel extends DialogFragment {
     }
 
     @Override
-    public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
 
         // Each factory stores only one of these keys. If both were present, the resource id would
@@ -106,7 +106,7 @@ public class DialogIconMessageOkCancel extends DialogFragment {
         btnOkText = args.getString(E_BTN_OK_TEXT);
         btnCancelText = args.getString(E_BTN_CANCEL_TEXT);
 
-        final android.app.Dialog dialog = new Dialog(getActivity());
+        final Dialog dialog = new Dialog(getActivity());
         // requestFeature must come before setContentView, or the window rejects it.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

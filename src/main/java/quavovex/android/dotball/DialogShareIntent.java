@@ -605,8 +605,8 @@ public class DialogShareIntent extends DialogFragment {
         Matrix matrix = new Matrix();
         // Scale factors map the given source size to the target. For example, 480x75 to 640x100
         // gives about 1.33 in both directions.
-        float scale_width = ((float) newWidth) / (float)width;
-        float scale_height = ((float) newHeight) / (float)height;
+        float scale_width = (float) newWidth / width;
+        float scale_height = (float) newHeight / height;
         matrix.postScale(scale_width, scale_height);
         return Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
     }

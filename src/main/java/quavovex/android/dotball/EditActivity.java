@@ -58,11 +58,6 @@ public class EditActivity extends FragmentActivity {
     private final int VIEW_ID_ONE_SAMPLE   = 8000 ;
     private final int VIEW_ID_SCROLL_VIEW= 9000 ;
 
-    /**
-     * The index loops below use a literal 20 for their counts. They must keep matching mDotCol and
-     * mDotRow, because the right and bottom index rows are anchored to the last top and left index
-     * views.
-     */
     private final int mDotRow = 20 ;
     private final int mDotCol = 20 ;
     private final int mDotNum = mDotCol * mDotRow ;
@@ -162,7 +157,7 @@ public class EditActivity extends FragmentActivity {
         }
 
         //インデックス(上)
-        for (int i = 0 ; i < 20 ; i++ ) {
+        for (int i = 0 ; i < mDotCol ; i++ ) {
             TextView tv = new TextView(getBaseContext());
             {
                 tv.setId(VIEW_ID_INDEX_TOP + i );
@@ -182,7 +177,7 @@ public class EditActivity extends FragmentActivity {
             }
         }
         //インデックス(左)
-        for (int i = 0 ; i < 20 ; i++ ) {
+        for (int i = 0 ; i < mDotRow ; i++ ) {
             TextView tv = new TextView(getBaseContext());
             {
                 tv.setId(VIEW_ID_INDEX_LEFT + i );
@@ -254,7 +249,7 @@ public class EditActivity extends FragmentActivity {
             }
         }
         //インデックス(右)
-        for (int i = 0 ; i < 20 ; i++ ) {
+        for (int i = 0 ; i < mDotRow ; i++ ) {
             TextView tv = new TextView(getBaseContext());
             {
                 tv.setId(VIEW_ID_INDEX_RIGHT + i );
@@ -274,7 +269,7 @@ public class EditActivity extends FragmentActivity {
             }
         }
         //インデックス(下)
-        for (int i = 0 ; i < 20 ; i++ ) {
+        for (int i = 0 ; i < mDotCol ; i++ ) {
             TextView tv = new TextView(getBaseContext());
             {
                 tv.setId(VIEW_ID_INDEX_BOTTOM + i );
@@ -627,7 +622,7 @@ public class EditActivity extends FragmentActivity {
             String[] status_array = strDotsStatus.split(",");
 
             for ( int i = 0 ; i < mDotsStatus.length ; i++ ) {
-                mDotsStatus[i] = Integer.valueOf(status_array[i]).intValue() ;
+                mDotsStatus[i] = Integer.parseInt(status_array[i]) ;
                 btnDots[i].setBackgroundResource(getDotBackResId(mDotsStatus[i]));
                 ivSamples[i].setBackgroundResource( getDotBackResId(mDotsStatus[i] ));
             }

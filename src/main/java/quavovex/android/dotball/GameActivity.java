@@ -249,17 +249,11 @@ public class GameActivity extends BaseGameActivity {
 		rlGroundView = new RelativeLayout(getBaseContext());
 		ivGrounds = new ArrayList<ImageView>();
 
-		float f16 = (float) GROUND_ROWS;
-		float fGL = (float) LINE_X_ALL;
 		// Row i is heightGL × (i + 1) tall, and 1 + 2 + … + 16 = 136 = LINE_Y_ALL + GROUND_ROWS,
 		// so the rows fill Y_SIZE less truncation. With Y_SIZE 1583: heightGL ≈ 11.64, row 0 = 11
 		// px, row 15 = 186 px.
-		float heightGL = fGL * Y_SIZE / (LINE_Y_ALL + (f16 * LINE_X_ALL));
-		float fR = (float) 1;
-		float heightRL = fR * heightGL;
+		float heightGL = (float) LINE_X_ALL * Y_SIZE / (LINE_Y_ALL + GROUND_ROWS * LINE_X_ALL);
 		int height_rl = 0;
-
-		int offset_position = VIEW_ID_GROUND;
 
 		LayoutParams params = new LayoutParams(mDisplayWidth, Y_SIZE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -269,10 +263,10 @@ public class GameActivity extends BaseGameActivity {
 		// each row is taller than the one above it
 		for (int i = 0; i < GROUND_ROWS; i++) {
 			ImageView imgView = new ImageView(getBaseContext());
-			int id = offset_position + i;
+			int id = VIEW_ID_GROUND + i;
 			imgView.setId(id);
 
-			height_rl = (int) (heightGL * i + heightRL);
+			height_rl = (int) (heightGL * i + heightGL);
 			params = new LayoutParams(mDisplayWidth, height_rl);
 			if (0 == i) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -444,8 +438,8 @@ public class GameActivity extends BaseGameActivity {
 		params = new LayoutParams(iTitleWidth, iTitleHeight);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// Works out to iScoreBoardYTop / 2, halfway between the top edge and the board.
-		params.setMargins(0, (iScoreBoardYTop - iTitleHeight + iTitleHeight) / 2,
+		// Halfway between the top edge and the board.
+		params.setMargins(0, iScoreBoardYTop / 2,
 				0, 0);
 		rlResultView.addView(ivResultTitle, params);
 		ivResultTitle.setBackgroundResource(R.drawable.img_text_gameover);
@@ -515,14 +509,12 @@ public class GameActivity extends BaseGameActivity {
 			ivResultBest[i].setBackgroundResource(R.drawable.img_num_2);
 		}
 
-		int iStartId = VIEW_ID_RESULT_STAR_BASE;
-
 		ImageView[] imgStarBase = new ImageView[SCORE_DIG];
 		ivResultStar = new ImageView[SCORE_DIG];
 		for (int i = 0; i < SCORE_DIG; i++) {
 			imgStarBase[i] = new ImageView(getBaseContext());
 			ivResultStar[i] = new ImageView(getBaseContext());
-			imgStarBase[i].setId(iStartId + i);
+			imgStarBase[i].setId(VIEW_ID_RESULT_STAR_BASE + i);
 			ivResultStar[i].setId(VIEW_ID_RESULT_STAR + i);
 			params = new LayoutParams(iStarWidth, iStarHeight);
 			params.addRule(RelativeLayout.BELOW, VIEW_ID_RESULT_BEST);
@@ -573,7 +565,7 @@ public class GameActivity extends BaseGameActivity {
 			public void onClick(View v) {
 				// If not signed in, the tap is remembered so onSignInSucceeded can open the
 				// leaderboard afterwards.
-				if (isSignedIn() == true) {
+				if (isSignedIn()) {
 					GameActivity.this.startActivityForResult(Games.Leaderboards
 							.getLeaderboardIntent(getGameHelper()
 									.getApiClient(), getString(R.string.leaderboard_soccer_ball_juggling)),
@@ -978,7 +970,7 @@ public class GameActivity extends BaseGameActivity {
 						// The number of shown digits grows only at 10, 100, 1000 and 10000. Only
 						// then is the row re-centred and, for the built-in player, the image
 						// swapped.
-						if (true == getScoreDigitalChange(mScore)) {
+						if (getScoreDigitalChange(mScore)) {
 							if (0 == mEditPlayer) {
 								setChangeScoreTama(mScore);
 								setPlayerPosition(mCurrentPosition);
