@@ -515,41 +515,41 @@ public class DialogShareIntent extends DialogFragment {
         final DialogShareIntent dialog = DialogShareIntent.getInstance(titleText,messageText,cancelBtnText);
 
         // Share Image
-        Bitmap bmp0 = null;
+        Bitmap shareBmp = null;
         try {
             // The context must be an Activity. The screenshot is taken from its content view.
-            View view1 = ((Activity)context).findViewById(android.R.id.content);
-            Bitmap bmp1 = getBitmapByView(view1);
+            View contentView = ((Activity)context).findViewById(android.R.id.content);
+            Bitmap screenBmp = getBitmapByView(contentView);
 
             Bitmap adBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_adbar);
             // The ad bar is scaled to 320x50 dp in pixels. For example, a density of 2.0 gives
             // 640x100 px.
-            Bitmap adBitmap2 = getResizeBmp(adBitmap, adBitmap.getWidth(), adBitmap.getHeight(), (int)(320*getDensity(context)), (int)(50*getDensity(context)));
+            Bitmap adBitmapScaled = getResizeBmp(adBitmap, adBitmap.getWidth(), adBitmap.getHeight(), (int)(320*getDensity(context)), (int)(50*getDensity(context)));
 
-            bmp0 = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bmp0);
-            canvas.drawBitmap(bmp1, 0, 0, null);
+            shareBmp = Bitmap.createBitmap(screenBmp.getWidth(), screenBmp.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(shareBmp);
+            canvas.drawBitmap(screenBmp, 0, 0, null);
             // Centres the bar horizontally and puts it on the bottom edge of the screenshot.
-            int left = (bmp1.getWidth() - adBitmap2.getWidth()) / 2;
-            int top = bmp1.getHeight() - adBitmap2.getHeight();
-            int bottom = bmp1.getHeight();
+            int left = (screenBmp.getWidth() - adBitmapScaled.getWidth()) / 2;
+            int top = screenBmp.getHeight() - adBitmapScaled.getHeight();
+            int bottom = screenBmp.getHeight();
 
             Paint paint = new Paint();
 
             paint.setColor(context.getResources().getColor(R.color.background));
             // Fills a full-width strip first so the areas beside the narrower, centred ad bar get
             // the background colour.
-            canvas.drawRect(0, top, bmp1.getWidth(), bottom, paint);
+            canvas.drawRect(0, top, screenBmp.getWidth(), bottom, paint);
 
-            canvas.drawBitmap(adBitmap2, left, top, null);
+            canvas.drawBitmap(adBitmapScaled, left, top, null);
 
         } catch (Exception e) {
             // keep whatever image was built so far; without one the default share image is used
         }
 
         // The app name goes into the unused title slot. The url becomes the shared text
-        // (EXTRA_TEXT), and bmp0 may still be null here.
-        dialog.setAppInfo(context, displayWidth, context.getString(R.string.app_name), url, bmp0);
+        // (EXTRA_TEXT), and shareBmp may still be null here.
+        dialog.setAppInfo(context, displayWidth, context.getString(R.string.app_name), url, shareBmp);
         dialog.setCancelable(false);
 
         dialog.setOkBtnListener(new View.OnClickListener() {

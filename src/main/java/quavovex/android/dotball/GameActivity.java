@@ -413,7 +413,7 @@ public class GameActivity extends BaseGameActivity {
 		// Right margin that centres the five score digits on the board.
 		int iScoreYMargin = (iScoreBoardWidth - (iInumWidth * SCORE_DIG) - (iInumMargin
 				* (SCORE_DIG - 1))) / 2;
-		int iStarYmargin = (iScoreBoardWidth - (iStarYMargin * (SCORE_DIG - 1)) - (iStarWidth * SCORE_DIG)) / 2;
+		int iStarLeftMargin = (iScoreBoardWidth - (iStarYMargin * (SCORE_DIG - 1)) - (iStarWidth * SCORE_DIG)) / 2;
 
 		int iTitleWidth = Function.getFitSize(getBaseContext(), 235);
 		int iTitleHeight = Function.getFitSize(getBaseContext(), 45);
@@ -520,7 +520,7 @@ public class GameActivity extends BaseGameActivity {
 			params.addRule(RelativeLayout.BELOW, VIEW_ID_RESULT_BEST);
 			if (0 == i) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				params.setMargins(iStarYmargin, iStarMargin, 0, 0);
+				params.setMargins(iStarLeftMargin, iStarMargin, 0, 0);
 			} else {
 				params.addRule(RelativeLayout.RIGHT_OF, imgStarBase[i - 1].getId());
 				params.setMargins(iStarYMargin, iStarMargin, 0, 0);

@@ -34,9 +34,9 @@ public class Sound {
 		if(bPlayBgm) return bActivity;
 		return false; 
 	}
-	public static void startMediaPlayer(Context iGameView , int iBgmId){
+	public static void startMediaPlayer(Context iContext , int iBgmId){
 		 if ( bPlayBgm ) {
-			 player = MediaPlayer.create(iGameView, iBgmId);
+			 player = MediaPlayer.create(iContext, iBgmId);
 			 if (player == null) return;
 		     try {
 		    	 // MediaPlayer.create returns a prepared player, so stop followed by prepare
@@ -67,16 +67,16 @@ public class Sound {
     }
     
     @SuppressLint("UseSparseArrays")
-	public static void initSoundPool(Context iGameView) {
+	public static void initSoundPool(Context iContext) {
         // At most 4 effects play at once.
         soundPool = new SoundPool(4 , AudioManager.STREAM_MUSIC  , 100);
         soundPoolMap = new HashMap<Integer, Integer>();
 
         // Sounds are keyed by raw resource id. The resource id is also passed as the load
         // priority.
-        soundPoolMap.put(SE_ID_KICK , soundPool.load(iGameView , SE_ID_KICK, SE_ID_KICK));
-        soundPoolMap.put(SE_ID_OVER , soundPool.load(iGameView , SE_ID_OVER, SE_ID_OVER));
-        soundPoolMap.put(SE_ID_SHUTTER , soundPool.load(iGameView , SE_ID_SHUTTER, SE_ID_SHUTTER));
+        soundPoolMap.put(SE_ID_KICK , soundPool.load(iContext , SE_ID_KICK, SE_ID_KICK));
+        soundPoolMap.put(SE_ID_OVER , soundPool.load(iContext , SE_ID_OVER, SE_ID_OVER));
+        soundPoolMap.put(SE_ID_SHUTTER , soundPool.load(iContext , SE_ID_SHUTTER, SE_ID_SHUTTER));
 
     }
     public static void playEffect(int rawId) {			
